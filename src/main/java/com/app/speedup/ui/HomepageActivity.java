@@ -14,6 +14,8 @@ import android.text.format.Formatter;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -408,6 +410,21 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
         // The user info is re-fetched on every start, including the first one after onCreate, so
         // the VIP fields follow the server.
         postUserInfo();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_crl_cache) {
+            clearCRLs();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     private void showDialog() {

@@ -103,7 +103,7 @@ public class LocationActivity extends AppCompatActivity {
      */
     private void test(List<String> ipList){
         for (String ip:ipList) {
-            long time = NetworkUtil.getPingTime(ip);
+            float time = NetworkUtil.getPingTime(ip);
             Log.i("getPingTime",""+time);
         }
     }

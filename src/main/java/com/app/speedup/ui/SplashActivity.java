@@ -52,6 +52,9 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.splash);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) Utils.setDarkStatusWhite(true, this);
+        Global.language = Utils.getPreferences("LanguageIndex", this);
+        Global.sysLocale = LanguageActivity.getSystemLocale(this);
+        Global.sysLanguage = Global.sysLocale.toLanguageTag();
 
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -1,0 +1,103 @@
+package com.app.speedup.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.app.speedup.AppTestSupport;
+import com.app.speedup.R;
+import com.app.speedup.data.Global;
+import com.app.speedup.utils.Utils;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
+
+import stubs.server.ApiServer;
+
+public class SplashActivityTest extends AppTestSupport {
+    private int minVersion = 1;
+
+    @Override
+    protected JsonObject catalogue() throws Exception {
+        JsonObject catalogue = super.catalogue();
+        catalogue.getAsJsonObject("version").addProperty("minVersion", minVersion);
+        return catalogue;
+    }
+
+    private long registrations() {
+        return server.log().stream().filter(line -> line.contains("/api/register.json")).count();
+    }
+
+    @Test
+    public void firstLaunchRegistersAndOpensHomeWithTheTrialLine() {
+        HomepageActivity home = startApp();
+
+        String username = Utils.getPreferences("username", home);
+        ApiServer.User user = server.user(username);
+        assertNotNull(user);
+        assertEquals(user.token, Utils.getPreferences("token", home));
+        assertEquals(username, text(home, R.id.userName));
+        assertEquals(Global.vipEndTimeStr, text(home, R.id.vipTimeTo));
+        assertEquals(home.getString(R.string.notvipusername), text(home, R.id.vipUserName));
+        assertEquals("香港 01", Global.currentWayInfo.getRemark());
+        assertEquals("香港 01", text(home, R.id.locationName));
+    }
+
+    @Test
+    public void laterLaunchReusesTheStoredAccount() throws Exception {
+        HomepageActivity first = startApp();
+        String username = Global.username;
+
+        restartProcess();
+        HomepageActivity second = startApp();
+
+        assertEquals(1, registrations());
+        assertEquals(username, text(second, R.id.userName));
+        assertEquals(username, Utils.getPreferences("username", first));
+    }
+
+    @Test
+    public void minVersionAboveOursShowsTheUpgradeDialog() throws Exception {
+        server.stop();
+        minVersion = 2;
+        startServer();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        Intent download = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://www.speedapp.example/download/speedup.apk", download.getDataString());
+        assertEquals(0, registrations());
+    }
+
+    @Test
+    public void noServerReachableShowsTheFailureDialogThatClosesTheApp() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            useProxyPort(socket.getLocalPort());
+        }
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        TextView info = splash.dialog.findViewById(R.id.info);
+        assertTrue(info.getText().toString().endsWith("(5/5)"));
+        AlertDialog failure = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("sorry,当前地址已失效，请退出应用后重启再尝试", ((TextView) failure.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(splash.isFinishing());
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(splash.isFinishing());
+    }
+}
