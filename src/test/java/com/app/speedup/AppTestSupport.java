@@ -13,7 +13,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.app.speedup.data.Global;
+import com.app.speedup.ui.FreeActivity;
 import com.app.speedup.ui.HomepageActivity;
+import com.app.speedup.ui.MineAccount2Activity;
 import com.app.speedup.ui.SplashActivity;
 import com.app.speedup.utils.TSUtil;
 
@@ -66,7 +68,7 @@ public abstract class AppTestSupport {
      * back to how a new process starts. Preferences and files stay.
      */
     protected static void restartProcess() throws Exception {
-        for (Class<?> type : new Class<?>[]{Global.class, TSUtil.class}) {
+        for (Class<?> type : new Class<?>[]{Global.class, TSUtil.class, HomepageActivity.class, FreeActivity.class, MineAccount2Activity.class}) {
             for (Field field : type.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
                 if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -34,6 +35,9 @@ public class VpnStateFragment extends Fragment {
                 ((OnVpnProfileConnectedListener) getActivity()).onVpnProfileConnected(STATE_CONNECT);
             }
         });
-        return connect;
+        // The fragment's root view takes the fragment's id, so the button sits inside a frame.
+        FrameLayout frame = new FrameLayout(inflater.getContext());
+        frame.addView(connect);
+        return frame;
     }
 }
