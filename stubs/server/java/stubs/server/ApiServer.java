@@ -110,7 +110,7 @@ public class ApiServer {
             synchronized (this) {
                 answer = answer(name, form);
             }
-            log.add(exchange.getRequestMethod() + " " + path + " -> " + answer.get("status"));
+            log.add(exchange.getRequestMethod() + " " + path + " " + form + " -> " + answer.get("status"));
             body = answer.toString().getBytes(StandardCharsets.UTF_8);
         } else if (path.startsWith("/img/") || path.endsWith(".png")) {
             try (InputStream in = ApiServer.class.getResourceAsStream(DATA + "line.png")) {

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -40,6 +41,7 @@ import stubs.server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
     protected ApiServer server;
+    protected ActivityController<HomepageActivity> homeController;
 
     @Before
     public void startServer() throws Exception {
@@ -126,7 +128,8 @@ public abstract class AppTestSupport {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent home = nextStarted(splash);
         assertEquals(HomepageActivity.class.getName(), home.getComponent().getClassName());
-        HomepageActivity activity = launch(home);
+        homeController = Robolectric.buildActivity(HomepageActivity.class, home).setup();
+        HomepageActivity activity = homeController.get();
         waitFor(() -> text(activity, R.id.userName).length() > 0);
         return activity;
     }
@@ -135,6 +138,19 @@ public abstract class AppTestSupport {
     public static void clickDialogButton(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user comes back to the home screen from another screen. */
+    protected HomepageActivity returnHome() {
+        HomepageActivity home = homeController.pause().stop().restart().start().resume().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /** Opens the screen that the click on the view starts. */
+    public static <T extends Activity> T open(Activity from, int id) {
+        click(from, id);
+        return launch(shadowOf(from).getNextStartedActivity());
     }
 
     public static String text(Activity activity, int id) {
