@@ -18,6 +18,7 @@ import com.app.speedup.ui.HomepageActivity;
 import com.app.speedup.ui.MineAccount2Activity;
 import com.app.speedup.ui.SplashActivity;
 import com.app.speedup.utils.TSUtil;
+import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,7 +71,7 @@ public abstract class AppTestSupport {
      * back to how a new process starts. Preferences and files stay.
      */
     protected static void restartProcess() throws Exception {
-        for (Class<?> type : new Class<?>[]{Global.class, TSUtil.class, HomepageActivity.class, FreeActivity.class, MineAccount2Activity.class}) {
+        for (Class<?> type : new Class<?>[]{Global.class, TSUtil.class, HomepageActivity.class, FreeActivity.class, MineAccount2Activity.class, Picasso.class}) {
             for (Field field : type.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
                 if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {

@@ -1,9 +1,12 @@
 package com.app.speedup.data.bean;
 
+/**
+ * The account in the answer has the same fields as the one that registration returns.
+ */
 public class BindEmailBean {
     private int status;
     private String msg;
-    private DataDTO data;
+    private RegisterBean.DataDTO data;
 
     public int getStatus() {
         return status;
@@ -13,40 +16,7 @@ public class BindEmailBean {
         return msg;
     }
 
-    public DataDTO getData() {
+    public RegisterBean.DataDTO getData() {
         return data;
-    }
-
-    public static class DataDTO {
-        private String username;
-        private String token;
-        private String vipEndTimeStr;
-        private long vipTimeLeft;
-        private int status;
-        private boolean paid;
-
-        public String getUsername() {
-            return username;
-        }
-
-        public String getToken() {
-            return token;
-        }
-
-        public String getVipEndTimeStr() {
-            return vipEndTimeStr;
-        }
-
-        public long getVipTimeLeft() {
-            return vipTimeLeft;
-        }
-
-        public int getStatus() {
-            return status;
-        }
-
-        public boolean isPaid() {
-            return paid;
-        }
     }
 }
