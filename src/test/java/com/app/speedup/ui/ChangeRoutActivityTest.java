@@ -3,7 +3,9 @@ package com.app.speedup.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 
 import com.app.speedup.AppTestSupport;
 import com.app.speedup.R;
@@ -42,6 +44,7 @@ public class ChangeRoutActivityTest extends AppTestSupport {
         assertEquals("1", Utils.getPreferences("RouteMode", route));
         home = returnHome();
         assertEquals(home.getString(R.string.location_way_intel), text(home, R.id.changeRout));
+        assertEquals(Color.parseColor("#333333"), ((TextView) home.findViewById(R.id.changeRout)).getCurrentTextColor());
 
         ChangeRoutActivity again = open(home, R.id.changeRout);
         assertEquals(View.VISIBLE, again.findViewById(R.id.choice2).getVisibility());

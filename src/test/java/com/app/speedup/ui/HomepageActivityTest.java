@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.text.format.Formatter;
 import android.widget.TextView;
@@ -65,6 +66,7 @@ public class HomepageActivityTest extends AppTestSupport {
         assertEquals(endDate(user.vipEnd), text(home, R.id.vipTimeTo));
         assertEquals(home.getString(R.string.notvipusername), text(home, R.id.vipUserName));
         assertEquals(home.getString(R.string.location_way_glob), text(home, R.id.changeRout));
+        assertEquals(Color.parseColor("#EFB903"), ((TextView) home.findViewById(R.id.changeRout)).getCurrentTextColor());
 
         user.paid = true;
         user.vipEnd += TimeUnit.DAYS.toMillis(30);

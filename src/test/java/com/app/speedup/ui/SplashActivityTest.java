@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.ApiServer;
 
@@ -90,10 +96,27 @@ public class SplashActivityTest extends AppTestSupport {
             useProxyPort(socket.getLocalPort());
         }
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // Up to the start of the first check: the loading dialog then shows the first candidate.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(499));
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        TextView info = splash.dialog.findViewById(R.id.info);
+        List<String> progress = new ArrayList<>(List.of(info.getText().toString()));
+        info.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                if (!s.toString().equals(progress.get(progress.size() - 1))) progress.add(s.toString());
+            }
+        });
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 
-        TextView info = splash.dialog.findViewById(R.id.info);
-        assertTrue(info.getText().toString().endsWith("(5/5)"));
+        List<String> expected = new ArrayList<>();
+        for (int n = 1; n <= 5; n++) expected.add("地址检查中，请稍候... (" + n + "/5)");
+        assertEquals(expected, progress);
         AlertDialog failure = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("sorry,当前地址已失效，请退出应用后重启再尝试", ((TextView) failure.findViewById(android.R.id.message)).getText().toString());
         assertFalse(splash.isFinishing());
