@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,9 +95,8 @@ public class SplashActivityTest extends AppTestSupport {
             useProxyPort(socket.getLocalPort());
         }
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        // Up to the start of the first check: the loading dialog then shows the first candidate.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(499));
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        // Task by task up to the start of the first check: the loading dialog shows the first candidate.
+        while (splash.dialog == null) shadowOf(Looper.getMainLooper()).runOneTask();
         TextView info = splash.dialog.findViewById(R.id.info);
         List<String> progress = new ArrayList<>(List.of(info.getText().toString()));
         info.addTextChangedListener(new TextWatcher() {
