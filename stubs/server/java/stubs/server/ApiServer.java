@@ -302,7 +302,6 @@ public class ApiServer {
         if (channel == null) return fail("不支持的支付方式");
         String order = "SO" + (++orders);
         JsonObject data = new JsonObject();
-        data.addProperty("orderId", order);
         for (Map.Entry<String, JsonElement> field : channel.entrySet()) {
             data.addProperty(field.getKey(), String.format(field.getValue().getAsString(), order));
         }

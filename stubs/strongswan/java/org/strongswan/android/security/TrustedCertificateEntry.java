@@ -5,12 +5,14 @@ package org.strongswan.android.security;
 
 import java.security.cert.X509Certificate;
 
+/**
+ * The alias is the one the store already holds for the certificate, or null; the store names
+ * entries itself, so only the certificate is kept.
+ */
 public class TrustedCertificateEntry {
-    private final String alias;
     private final X509Certificate certificate;
 
     public TrustedCertificateEntry(String alias, X509Certificate certificate) {
-        this.alias = alias;
         this.certificate = certificate;
     }
 
