@@ -541,9 +541,7 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
         // adds one more stored profile; the same UUID is passed to the control activity below so
         // it starts exactly this profile.
         vpnProfile.setUUID(UUID.randomUUID());
-        // This concatenates the integer resource id with an empty string, so the profile name is
-        // that id in decimal digits, not the app's label text.
-        vpnProfile.setName(R.string.app_name + "");
+        vpnProfile.setName(getString(R.string.app_name));
         vpnProfile.setGateway(Global.currentWayInfo.getIp());
         vpnProfile.setVpnType(VpnType.IKEV2_EAP);
         vpnProfile.setUsername(Global.username);
@@ -560,7 +558,7 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
             X509Certificate cert = (X509Certificate) certificateFactory.generateCertificate(new ByteArrayInputStream(certStr.getBytes()));
             KeyStore ks = KeyStore.getInstance("LocalCertificateStore");
             ks.load(null, null);
-            // Asks the store for the alias it already holds for this certificate. The entry is
+            // Asks the store for the alias it gives this certificate. The entry is
             // then written with a null alias, so the store picks its own key, and the manager is
             // reset so its cached certificate list is reloaded with the new entry.
             certAlias = ks.getCertificateAlias(cert);

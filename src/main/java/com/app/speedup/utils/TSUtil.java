@@ -57,6 +57,7 @@ public class TSUtil {
     private synchronized void initTsRule(String fileName) throws IOException {
         File file = new File(context.getFilesDir(), fileName);
         BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+        ruleList.clear();
         String line;
         while ((line = reader.readLine()) != null) {
             if(line.length() > 0) {
@@ -101,7 +102,6 @@ public class TSUtil {
             writer.write(rawContent);
             writer.close();
             fileName = country+".txt";
-            // Appends to the existing rules; rules loaded earlier are not cleared.
             initTsRule(this.fileName);
         }catch (Exception e){
             e.printStackTrace();

@@ -11,6 +11,7 @@ import com.app.speedup.AppTestSupport;
 import com.app.speedup.R;
 import com.app.speedup.utils.TSUtil;
 import com.app.speedup.utils.Utils;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -18,6 +19,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 public class ChangeRoutActivityTest extends AppTestSupport {
+
+    private JsonObject catalogue;
+
+    @Override
+    protected JsonObject catalogue() throws Exception {
+        return catalogue = super.catalogue();
+    }
 
     private boolean asked(String updateTime) {
         return server.log().stream().anyMatch(line -> line.contains("/api/tsSetting.json") && line.matches(".*updateTime=" + updateTime + "[,}].*"));
@@ -46,9 +54,17 @@ public class ChangeRoutActivityTest extends AppTestSupport {
         assertEquals(home.getString(R.string.location_way_intel), text(home, R.id.changeRout));
         assertEquals(Color.parseColor("#333333"), ((TextView) home.findViewById(R.id.changeRout)).getCurrentTextColor());
 
+        // The server publishes newer rules without the first one: the list is replaced, not added to.
+        JsonObject routes = catalogue.getAsJsonObject("routes");
+        routes.addProperty("updateTime", 1765600000L);
+        routes.getAsJsonArray("rules").remove(0);
         ChangeRoutActivity again = open(home, R.id.changeRout);
         assertEquals(View.VISIBLE, again.findViewById(R.id.choice2).getVisibility());
-        waitFor(() -> asked("1765500000"));
+        waitFor(() -> Utils.getPreferences("updateTime", again).equals("1765600000"));
+        assertTrue(asked("1765500000"));
+        rules = TSUtil.get(again).getRuleList();
+        assertEquals(11, rules.size());
+        assertEquals("1.0.2.0", rules.get(0).ip);
     }
 
     @Test

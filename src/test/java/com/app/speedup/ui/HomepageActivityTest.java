@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.text.format.Formatter;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,6 +24,7 @@ import com.app.speedup.R;
 import com.app.speedup.data.Global;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.strongswan.android.data.VpnProfile;
@@ -163,16 +166,14 @@ public class HomepageActivityTest extends AppTestSupport {
         HomepageActivity home = startApp();
 
         VpnProfile first = connect(home);
+        assertEquals(home.getString(R.string.app_name), first.getName());
         assertEquals("198.51.100.11", first.getGateway());
         assertEquals(Integer.valueOf(500), first.getPort());
         assertEquals(Global.username, first.getUsername());
         assertEquals(Global.token, first.getPassword());
-        assertNull(first.getCertificateAlias());
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("VPN tunnel to 198.51.100.11:500 started for " + Global.username));
-
-        VpnProfile second = connect(home);
-        assertTrue(second.getCertificateAlias().startsWith("local:"));
-        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("server certificate " + second.getCertificateAlias()));
+        assertTrue(first.getCertificateAlias().startsWith("local:"));
+        assertEquals("VPN tunnel to 198.51.100.11:500 started for " + Global.username + ", server certificate "
+                + first.getCertificateAlias(), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -194,6 +195,18 @@ public class HomepageActivityTest extends AppTestSupport {
         click(home, R.id.connectbtn);
         assertEquals(home.getString(R.string.accountError), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void theFeedbackLinkCanBeScrolledIntoViewOnAShortScreen() {
+        HomepageActivity home = startApp();
+        View feedback = home.findViewById(R.id.feedback_tv);
+        feedback.requestRectangleOnScreen(new Rect(0, 0, feedback.getWidth(), feedback.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        assertTrue(feedback.getGlobalVisibleRect(shown));
+        assertEquals(feedback.getHeight(), shown.height());
     }
 
     @Test

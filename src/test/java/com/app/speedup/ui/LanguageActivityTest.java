@@ -32,6 +32,7 @@ public class LanguageActivityTest extends AppTestSupport {
     public void chosenLanguageRebuildsHomeAndSurvivesARestart() throws Exception {
         HomepageActivity home = startApp();
         assertEquals("Non-member", text(home, R.id.vipUserName));
+        assertEquals("Expires: ", home.getString(R.string.viptimeto));
         LanguageActivity language = openLanguage(home);
         assertTicked(language, R.id.choice1);
 

@@ -66,13 +66,12 @@ public class LocalCertificateKeyStoreSpi extends KeyStoreSpi {
     }
 
     /**
-     * Returns null when the certificate is not stored.
+     * Returns the alias that the store gives the certificate, whether or not it is stored yet.
      */
     @Override
     public String engineGetCertificateAlias(Certificate cert) {
         try {
-            String alias = aliasOf(cert);
-            return engineContainsAlias(alias) ? alias : null;
+            return aliasOf(cert);
         } catch (Exception e) {
             return null;
         }
