@@ -106,12 +106,16 @@ public class ApiServer {
         if (path.startsWith("/api/") && path.endsWith(".json")) {
             Map<String, String> form = parseForm(exchange.getRequestBody());
             String name = path.substring("/api/".length(), path.length() - ".json".length());
-            JsonObject answer;
-            synchronized (this) {
-                answer = answer(name, form);
+            JsonObject answer = null;
+            try {
+                synchronized (this) {
+                    answer = answer(name, form);
+                }
+            } catch (RuntimeException e) {
+                code = 500; // the server's own fault, such as a catalogue entry it lacks: no body
             }
-            log.add(exchange.getRequestMethod() + " " + path + " " + form + " -> " + answer.get("status"));
-            body = answer.toString().getBytes(StandardCharsets.UTF_8);
+            log.add(exchange.getRequestMethod() + " " + path + " " + form + " -> " + (answer == null ? code : answer.get("status")));
+            body = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
         } else if (path.startsWith("/img/") || path.endsWith(".png")) {
             try (InputStream in = ApiServer.class.getResourceAsStream(DATA + "line.png")) {
                 body = in.readAllBytes();

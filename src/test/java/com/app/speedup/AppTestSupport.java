@@ -15,7 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.app.speedup.data.Global;
 import com.app.speedup.ui.FreeActivity;
 import com.app.speedup.ui.HomepageActivity;
-import com.app.speedup.ui.MineAccount2Activity;
 import com.app.speedup.ui.SplashActivity;
 import com.app.speedup.utils.TSUtil;
 import com.squareup.picasso.Picasso;
@@ -31,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.ApiServer;
@@ -41,6 +42,7 @@ import stubs.server.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
+    private static final Map<Field, Object> NEW_PROCESS = new HashMap<>();
     protected ApiServer server;
     protected ActivityController<HomepageActivity> homeController;
 
@@ -71,26 +73,17 @@ public abstract class AppTestSupport {
      * back to how a new process starts. Preferences and files stay.
      */
     protected static void restartProcess() throws Exception {
-        for (Class<?> type : new Class<?>[]{Global.class, TSUtil.class, HomepageActivity.class, FreeActivity.class, MineAccount2Activity.class, Picasso.class}) {
+        for (Class<?> type : new Class<?>[]{Global.class, TSUtil.class, FreeActivity.class, Picasso.class}) {
             for (Field field : type.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
                 if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {
                     field.setAccessible(true);
-                    field.set(null, defaultOf(field));
+                    // The first call comes before any app code has run: its values are a new process's.
+                    if (!NEW_PROCESS.containsKey(field)) NEW_PROCESS.put(field, field.get(null));
+                    field.set(null, NEW_PROCESS.get(field));
                 }
             }
         }
-        Global.payType1 = "alipay";
-        Global.payType2 = "wxpay";
-    }
-
-    private static Object defaultOf(Field field) {
-        Class<?> type = field.getType();
-        if (type == String.class) return "";
-        if (type == int.class) return 0;
-        if (type == long.class) return 0L;
-        if (type == boolean.class) return false;
-        return null;
     }
 
     /** Lets the main looper run until the condition holds; callbacks come from OkHttp's threads. */

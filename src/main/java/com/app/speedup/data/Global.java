@@ -53,6 +53,7 @@ public class Global {
     //官网链接地址
     public static final String homepageUrl = "http://" + "www.app-homepage.example";
 
-    // 接口返回的地址
-    public static String baseUrl = "";
+    // 接口返回的地址; the first candidate until the start-up finds a reachable one, so a screen
+    // that the system restores without the start-up still has a valid address.
+    public static String baseUrl = "http://primary.example/";
 }

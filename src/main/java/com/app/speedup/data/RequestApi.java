@@ -71,10 +71,10 @@ public interface RequestApi {
     Call<ResponseBody> getUrlData(@Url String path, @Query("id") long id);
 
     /**
-     * Binding is by name, not position, so id fills {id} even though it is the second parameter.
+     * Retrofit takes @Path parameters before any @Query parameter.
      */
     @GET("orgs/{id}")
-    Call<ResponseBody> getPathData(@Query("name") String query, @Path("id") long id);
+    Call<ResponseBody> getPathData(@Path("id") long id, @Query("name") String query);
 
     //-----请求体-----//
     @POST("user/emails")
@@ -101,7 +101,7 @@ public interface RequestApi {
 
     @Multipart
     @POST("user/followers")
-    Call<ResponseBody> getPartMapData(@PartMap Map<String, MultipartBody.Part> map);
+    Call<ResponseBody> getPartMapData(@PartMap Map<String, RequestBody> map);
 
     //-----文件下载-----//
     @POST("gists/public")
@@ -151,7 +151,7 @@ public interface RequestApi {
     @POST("api/bindEmail.json")
     @FormUrlEncoded
     @Headers("Content-Type:application/x-www-form-urlencoded")
-    Call<ResponseBody> postBindEmail(@Field("username") String username, @Field("email") String email, @Field("token") String token, @Field("code") int code, @Field("platform") String platform, @Field("channel") String channel, @Field("version") int version);
+    Call<ResponseBody> postBindEmail(@Field("username") String username, @Field("email") String email, @Field("token") String token, @Field("code") String code, @Field("platform") String platform, @Field("channel") String channel, @Field("version") int version);
 
     @POST("api/listFeedback.json")
     @FormUrlEncoded

@@ -90,7 +90,7 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
     private TextView locationName;
     private ImageButton reflashbt;
     private boolean activityLoaded;
-    private static Dialog dialog;
+    private Dialog dialog;
     private boolean connected;
     private TextView vipEndTime;
     private TextView vipUserName;
@@ -428,7 +428,7 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
     }
 
     private void showDialog() {
-        // The dialog is held in a static field and built only once; later calls reuse it and just
+        // The dialog belongs to this activity and is built only once; later calls reuse it and just
         // show it again.
         if (dialog == null) {
             dialog = new Dialog(this, R.style.CustomDialogTheme);
@@ -558,11 +558,11 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
             X509Certificate cert = (X509Certificate) certificateFactory.generateCertificate(new ByteArrayInputStream(certStr.getBytes()));
             KeyStore ks = KeyStore.getInstance("LocalCertificateStore");
             ks.load(null, null);
-            // Asks the store for the alias it gives this certificate. The entry is
-            // then written with a null alias, so the store picks its own key, and the manager is
-            // reset so its cached certificate list is reloaded with the new entry.
-            certAlias = ks.getCertificateAlias(cert);
+            // The entry is written with a null alias, so the store picks its own key, and then the
+            // store is asked for the alias it holds the certificate under. The manager is reset so
+            // its cached certificate list is reloaded with the new entry.
             ks.setCertificateEntry(null, new TrustedCertificateEntry(certAlias, cert).getCertificate());
+            certAlias = ks.getCertificateAlias(cert);
             TrustedCertificateManager.getInstance().reset();
         } catch (Exception e) {
             e.printStackTrace();

@@ -150,9 +150,9 @@ public class LanguageActivity extends AppCompatActivity {
         resources.updateConfiguration(config, dm);
         //重新打开首页并清空旧页面
         Intent intent = new Intent(this, HomepageActivity.class);
-        // CLEAR_TASK together with NEW-task semantics drops every existing activity, so no screen
-        // keeps its old-language layout.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // CLEAR_TASK together with NEW_TASK drops every existing activity, so no screen keeps its
+        // old-language layout.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }

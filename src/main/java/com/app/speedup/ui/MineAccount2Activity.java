@@ -44,10 +44,9 @@ public class MineAccount2Activity extends AppCompatActivity {
     private EditText verify;
 
     /**
-     * The field is static, so the dialog is built once and then reused by later instances of this
-     * screen.
+     * Built once for this screen and reused by its later requests.
      */
-    private static Dialog dialog;
+    private Dialog dialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -86,9 +85,8 @@ public class MineAccount2Activity extends AppCompatActivity {
             public void onClick(View v) {
                 if (!verify.getText().toString().trim().isEmpty()) {
                     showDialog();    //网络处理提示框
-                    // The trimmed input is sent as an int, so leading zeros are lost. For example,
-                    // "0123" is sent as 123.
-                    postBindEmail(email, Integer.parseInt(verify.getText().toString().trim()));
+                    // The trimmed input is sent as typed, leading zeros included.
+                    postBindEmail(email, verify.getText().toString().trim());
                 }else{
                     Toast.makeText(MineAccount2Activity.this, R.string.codeerror, Toast.LENGTH_SHORT).show();
                 }
@@ -121,7 +119,7 @@ public class MineAccount2Activity extends AppCompatActivity {
     }
 
     //确认绑定邮箱
-    private void postBindEmail(String email, int code) {
+    private void postBindEmail(String email, String code) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Global.baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())

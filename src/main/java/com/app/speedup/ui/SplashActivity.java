@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -266,6 +265,10 @@ public class SplashActivity extends AppCompatActivity {
                                 startActivity(intent);
                                 finish();
                             }
+                        } else {
+                            Intent intent = new Intent(SplashActivity.this, HomepageActivity.class);
+                            startActivity(intent);
+                            finish();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -273,6 +276,10 @@ public class SplashActivity extends AppCompatActivity {
                         startActivity(intent);
                         finish();
                     }
+                } else {
+                    Intent intent = new Intent(SplashActivity.this, HomepageActivity.class);
+                    startActivity(intent);
+                    finish();
                 }
             }
 
@@ -315,20 +322,23 @@ public class SplashActivity extends AppCompatActivity {
 
                                 postAcquireV3();
                             } else {
-                                Toast.makeText(SplashActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
+                                showFailAlertDialog("提示", bean.getMsg());
                             }
                         } else {
-                            Toast.makeText(SplashActivity.this, "用户注册失败", Toast.LENGTH_SHORT).show();
+                            showFailAlertDialog("提示", "用户注册失败");
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showFailAlertDialog("提示", "用户注册失败");
                     }
+                } else {
+                    showFailAlertDialog("提示", "用户注册失败");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Toast.makeText(SplashActivity.this, "regist回调失败", Toast.LENGTH_SHORT).show();
+                showFailAlertDialog("提示", "regist回调失败");
             }
         });
     }

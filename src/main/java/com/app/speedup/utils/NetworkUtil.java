@@ -9,6 +9,7 @@ import java.net.InetAddress;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okio.Okio;
 
 public class NetworkUtil {
 
@@ -17,9 +18,10 @@ public class NetworkUtil {
      * time=" or the command fails.
      */
     public static float getPingTime(String host) {
+        Process process = null;
         try {
             String command = "ping -c 4 " + host; // 发送4个 ICMP 回显请求
-            Process process = Runtime.getRuntime().exec(command);
+            process = Runtime.getRuntime().exec(command);
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
             while ((line = reader.readLine()) != null) {
@@ -33,27 +35,28 @@ public class NetworkUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Ends the process and closes its pipes, the reader's too.
+            if (process != null) {
+                process.destroy();
+            }
         }
         return -1;
     }
 
     /**
-     * Speed in bytes per second, based only on the time until the response headers arrive and on
-     * the declared content length. The body is never read.
+     * Speed in bytes per second: the whole body is downloaded and counted, over the time from the
+     * request to its last byte.
      */
     public static float getDownloadSpeed(String url) {
         try {
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder().url(url).build();
-            long startTime = System.currentTimeMillis();
+            long startTime = System.nanoTime();
             try (Response response = client.newCall(request).execute()) {
-                long endTime = System.currentTimeMillis();
-                // contentLength is -1 when the server sends no length, and then the result is
-                // negative.
-                long bytes = response.body().contentLength();
-                // If both readings fall in the same millisecond this is 0, and the division gives
-                // infinity.
-                float timeInSeconds = (endTime - startTime) / 1000.0f;
+                long bytes = response.body().source().readAll(Okio.blackhole());
+                long endTime = System.nanoTime();
+                float timeInSeconds = (endTime - startTime) / 1000000000.0f;
                 return bytes / timeInSeconds;
             }
         } catch (Exception e) {
@@ -63,27 +66,26 @@ public class NetworkUtil {
     }
 
     /**
-     * Sends one 1024-byte datagram and waits for a reply with no timeout, so a lost reply blocks
-     * this call indefinitely.
+     * Sends one 1024-byte datagram and waits up to 5 seconds for a reply; a lost reply gives -1.
      */
     public static float getUDPSpeed(String host, int port) {
-        try {
-            DatagramSocket clientSocket = new DatagramSocket();
+        try (DatagramSocket clientSocket = new DatagramSocket()) {
+            clientSocket.setSoTimeout(5000);
             byte[] sendBuf = new byte[1024];
             byte[] receiveBuf = new byte[1024];
             InetAddress serverAddress = InetAddress.getByName(host);
 
             DatagramPacket sendPacket = new DatagramPacket(sendBuf, sendBuf.length, serverAddress, port);
-            long startTime = System.currentTimeMillis();
+            long startTime = System.nanoTime();
             clientSocket.send(sendPacket);
 
             DatagramPacket receivePacket = new DatagramPacket(receiveBuf, receiveBuf.length);
             clientSocket.receive(receivePacket);
-            long endTime = System.currentTimeMillis();
+            long endTime = System.nanoTime();
 
             // Counts only the received bytes, at most 1024, over the round-trip time.
             int bytes = receivePacket.getLength();
-            float timeInSeconds = (endTime - startTime) / 1000.0f;
+            float timeInSeconds = (endTime - startTime) / 1000000000.0f;
             return bytes / timeInSeconds;
         } catch (Exception e) {
             e.printStackTrace();

@@ -70,6 +70,7 @@ public class TSUtil {
                 }
             }
         }
+        reader.close();
     }
 
     public static class TSRule{

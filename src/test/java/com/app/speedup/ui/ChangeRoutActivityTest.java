@@ -14,6 +14,7 @@ import com.app.speedup.utils.Utils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -65,6 +66,14 @@ public class ChangeRoutActivityTest extends AppTestSupport {
         rules = TSUtil.get(again).getRuleList();
         assertEquals(11, rules.size());
         assertEquals("1.0.2.0", rules.get(0).ip);
+    }
+
+    @Test
+    public void routeModeRestoredWithoutTheStartUpOpensAndFetchesTheRules() {
+        ChangeRoutActivity route = Robolectric.buildActivity(ChangeRoutActivity.class).setup().get();
+        waitFor(() -> Utils.getPreferences("updateTime", route).equals("1765500000"));
+        click(route, R.id.layout2);
+        assertEquals("1", Utils.getPreferences("RouteMode", route));
     }
 
     @Test

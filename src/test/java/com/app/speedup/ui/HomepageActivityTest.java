@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -82,6 +84,11 @@ public class HomepageActivityTest extends AppTestSupport {
         refresh(home);
         assertEquals(home.getString(R.string.timeup), text(home, R.id.vipTimeTo));
         assertEquals(home.getString(R.string.timeup), text(home, R.id.vipEndTime));
+
+        // Rotated: the new screen's refresh shows a progress dialog of its own.
+        HomepageActivity rotated = homeController.recreate().get();
+        refresh(rotated);
+        assertSame(rotated, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.app.speedup.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -12,6 +14,7 @@ import com.app.speedup.data.Global;
 import com.app.speedup.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -82,10 +85,19 @@ public class MineAccountActivityTest extends AppTestSupport {
         enterCode(step2, "");
         assertEquals(step2.getString(R.string.codeerror), ShadowToast.getTextOfLatestToast());
 
-        String wrong = sentCode("me@mail.example").equals("123456") ? "654321" : "123456";
-        enterCode(step2, wrong);
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        String code = sentCode("me@mail.example");
+        // A wrong code, and the right one behind a leading zero: the code is sent as typed.
+        for (String wrong : new String[]{code.equals("123456") ? "654321" : "123456", "0" + code}) {
+            ShadowToast.reset();
+            enterCode(step2, wrong);
+            waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        }
         assertNull(shadowOf(step2).getNextStartedActivity());
         assertNull(server.user(Global.username).email);
+
+        // Left and opened again: the new screen shows a progress dialog of its own.
+        MineAccount2Activity again = sendCode(home, "me@mail.example");
+        enterCode(again, "1");
+        assertSame(again, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 }

@@ -33,11 +33,13 @@ import stubs.server.ApiServer;
 
 public class SplashActivityTest extends AppTestSupport {
     private int minVersion = 1;
+    private String missing = "";
 
     @Override
     protected JsonObject catalogue() throws Exception {
         JsonObject catalogue = super.catalogue();
         catalogue.getAsJsonObject("version").addProperty("minVersion", minVersion);
+        catalogue.remove(missing);
         return catalogue;
     }
 
@@ -87,6 +89,24 @@ public class SplashActivityTest extends AppTestSupport {
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("http://www.speedapp.example/download/speedup.apk", download.getDataString());
         assertEquals(0, registrations());
+    }
+
+    @Test
+    public void aServerErrorOnRegisteringShowsTheFailureDialogAndOneOnAcquiringStillOpensHome() throws Exception {
+        server.stop();
+        missing = "trialHours";
+        startServer();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("用户注册失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(splash.isFinishing());
+
+        server.stop();
+        missing = "locations";
+        startServer();
+        HomepageActivity home = startApp();
+        assertEquals(home.getString(R.string.select_location_first), text(home, R.id.locationName));
     }
 
     @Test

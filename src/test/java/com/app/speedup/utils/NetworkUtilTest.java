@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.app.speedup.AppTestSupport;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
+import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 public class NetworkUtilTest extends AppTestSupport {
 
@@ -22,13 +27,28 @@ public class NetworkUtilTest extends AppTestSupport {
     }
 
     @Test
-    public void downloadSpeedAgainstALocalServer() {
+    public void downloadSpeedAgainstLocalServersWithAndWithoutALength() throws Exception {
         float speed = NetworkUtil.getDownloadSpeed("http://127.0.0.1:" + server.port() + "/img/line.png");
-        assertTrue(speed > 0);
+        assertTrue(speed > 0 && speed < Float.POSITIVE_INFINITY);
+
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(new byte[64 * 1024]);
+            }
+        });
+        chunked.start();
+        try {
+            speed = NetworkUtil.getDownloadSpeed("http://127.0.0.1:" + chunked.getAddress().getPort() + "/");
+            assertTrue(speed > 0 && speed < Float.POSITIVE_INFINITY);
+        } finally {
+            chunked.stop(0);
+        }
     }
 
     @Test
-    public void udpSpeedAgainstALocalEcho() throws Exception {
+    public void udpSpeedAgainstALocalEchoAndMinusOneWhenNoReplyComes() throws Exception {
         try (DatagramSocket echo = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
             Thread thread = new Thread(() -> {
                 try {
@@ -43,6 +63,14 @@ public class NetworkUtilTest extends AppTestSupport {
             float speed = NetworkUtil.getUDPSpeed("127.0.0.1", echo.getLocalPort());
             thread.join(5000);
             assertTrue(speed > 0);
+        }
+
+        try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+            FutureTask<Float> call = new FutureTask<>(() -> NetworkUtil.getUDPSpeed("127.0.0.1", silent.getLocalPort()));
+            Thread thread = new Thread(call);
+            thread.setDaemon(true);
+            thread.start();
+            assertEquals(-1f, call.get(20, TimeUnit.SECONDS), 0f);
         }
     }
 }

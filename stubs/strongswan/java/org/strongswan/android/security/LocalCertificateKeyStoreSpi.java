@@ -66,12 +66,13 @@ public class LocalCertificateKeyStoreSpi extends KeyStoreSpi {
     }
 
     /**
-     * Returns the alias that the store gives the certificate, whether or not it is stored yet.
+     * Returns null when the certificate is not stored.
      */
     @Override
     public String engineGetCertificateAlias(Certificate cert) {
         try {
-            return aliasOf(cert);
+            String alias = aliasOf(cert);
+            return engineContainsAlias(alias) ? alias : null;
         } catch (Exception e) {
             return null;
         }

@@ -97,6 +97,8 @@ public class RecyclerAdapter_Group extends RecyclerView.Adapter<RecyclerView.Vie
                     if (!TextUtils.isEmpty(item.getImg())) {
                         Picasso.with(holder.itemView.getContext()).load(item.getImg()).placeholder(R.mipmap.currentlocation).into(itemViewHolder.locationIcon);
                     } else {
+                        // A load still pending for this recycled view must not replace the placeholder.
+                        Picasso.with(holder.itemView.getContext()).cancelRequest(itemViewHolder.locationIcon);
                         itemViewHolder.locationIcon.setImageResource(R.mipmap.currentlocation);
                     }
 

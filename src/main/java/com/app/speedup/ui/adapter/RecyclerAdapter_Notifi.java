@@ -63,15 +63,21 @@ public class RecyclerAdapter_Notifi extends RecyclerView.Adapter<RecyclerView.Vi
             holder.itemView.setOnClickListener(v -> mOnItemClickListener.onClick(position));
         }
         NotifiModel dataObj = mDatas.get(position);
-        // Each null field leaves the text that a recycled view last showed.
+        // Each null field clears the text that a recycled view last showed.
         if (dataObj.title != null) {
             ((ViewHolder_Notifi) holder).title.setText(dataObj.title);
+        } else {
+            ((ViewHolder_Notifi) holder).title.setText("");
         }
         if (dataObj.content != null) {
             ((ViewHolder_Notifi) holder).content.setText(dataObj.content);
+        } else {
+            ((ViewHolder_Notifi) holder).content.setText("");
         }
         if (dataObj.date != null) {
             ((ViewHolder_Notifi) holder).date.setText(dataObj.date);
+        } else {
+            ((ViewHolder_Notifi) holder).date.setText("");
         }
     }
 

@@ -64,12 +64,16 @@ public class RecyclerAdapter_Product extends RecyclerView.Adapter<RecyclerView.V
             holder.itemView.setOnClickListener(v -> mOnItemClickListener.onClick(position));
         }
         ProductModel dataObj = mDatas.get(position);
-        // A null name or price leaves the text a recycled view last showed.
+        // A null name or price clears the text a recycled view last showed.
         if (dataObj.name != null) {
             ((ViewHolder_Product) holder).name.setText(dataObj.name);
+        } else {
+            ((ViewHolder_Product) holder).name.setText("");
         }
         if (dataObj.price != null) {
             ((ViewHolder_Product) holder).price.setText(dataObj.price);
+        } else {
+            ((ViewHolder_Product) holder).price.setText("");
         }
         // Backgrounds are set on every bind so recycled rows always match their own position.
         // Positions 0, 2, 4 use the first pair of drawables; 1, 3, 5 use the second.

@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.app.speedup.R;
 import com.app.speedup.ui.adapter.model.DrawerLayoutModel;
+import com.app.speedup.ui.adapter.model.NotifiModel;
+import com.app.speedup.ui.adapter.model.ProductModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,35 @@ public class AdaptersTest {
         children.remove("日本");
         assertEquals(0, adapter.getChildrenCount(1));
         assertNull(adapter.getChild(1, 0));
+    }
+
+    private static String text(RecyclerView.ViewHolder row, int id) {
+        return ((TextView) row.itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void recycledProductAndNotificationRowsShowNothingOfTheRowBefore() {
+        ProductModel product = new ProductModel();
+        product.name = "月卡";
+        product.price = "30元";
+        RecyclerAdapter_Product products = new RecyclerAdapter_Product(context, Arrays.asList(product, new ProductModel()));
+        RecyclerView.ViewHolder row = products.onCreateViewHolder(parent, 0);
+        products.onBindViewHolder(row, 0);
+        assertEquals("30元", text(row, R.id.price));
+        products.onBindViewHolder(row, 1);
+        assertEquals("", text(row, R.id.name));
+        assertEquals("", text(row, R.id.price));
+
+        NotifiModel notice = new NotifiModel();
+        notice.title = "维护通知";
+        notice.content = "今晚维护";
+        notice.date = "2026-12-01";
+        RecyclerAdapter_Notifi notices = new RecyclerAdapter_Notifi(context, Arrays.asList(notice, new NotifiModel()));
+        row = notices.onCreateViewHolder(parent, 0);
+        notices.onBindViewHolder(row, 0);
+        assertEquals("今晚维护", text(row, R.id.content));
+        notices.onBindViewHolder(row, 1);
+        assertEquals("", text(row, R.id.title) + text(row, R.id.content) + text(row, R.id.date));
     }
 
     @Test
