@@ -1,5 +1,6 @@
 package com.app.speedup.ui.adapter;
 
+import static com.app.speedup.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,10 +56,6 @@ public class AdaptersTest {
         assertNull(adapter.getChild(1, 0));
     }
 
-    private static String text(RecyclerView.ViewHolder row, int id) {
-        return ((TextView) row.itemView.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void recycledProductAndNotificationRowsShowNothingOfTheRowBefore() {
         ProductModel product = new ProductModel();
@@ -67,10 +64,10 @@ public class AdaptersTest {
         RecyclerAdapter_Product products = new RecyclerAdapter_Product(context, Arrays.asList(product, new ProductModel()));
         RecyclerView.ViewHolder row = products.onCreateViewHolder(parent, 0);
         products.onBindViewHolder(row, 0);
-        assertEquals("30元", text(row, R.id.price));
+        assertEquals("30元", text(row.itemView, R.id.price));
         products.onBindViewHolder(row, 1);
-        assertEquals("", text(row, R.id.name));
-        assertEquals("", text(row, R.id.price));
+        assertEquals("", text(row.itemView, R.id.name));
+        assertEquals("", text(row.itemView, R.id.price));
 
         NotifiModel notice = new NotifiModel();
         notice.title = "维护通知";
@@ -79,9 +76,9 @@ public class AdaptersTest {
         RecyclerAdapter_Notifi notices = new RecyclerAdapter_Notifi(context, Arrays.asList(notice, new NotifiModel()));
         row = notices.onCreateViewHolder(parent, 0);
         notices.onBindViewHolder(row, 0);
-        assertEquals("今晚维护", text(row, R.id.content));
+        assertEquals("今晚维护", text(row.itemView, R.id.content));
         notices.onBindViewHolder(row, 1);
-        assertEquals("", text(row, R.id.title) + text(row, R.id.content) + text(row, R.id.date));
+        assertEquals("", text(row.itemView, R.id.title) + text(row.itemView, R.id.content) + text(row.itemView, R.id.date));
     }
 
     @Test
