@@ -43,7 +43,7 @@ public class ChangeRoutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.changeroutactivity);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Utils.setDarkStatusWhite(true,this);
 
         }
@@ -126,7 +126,7 @@ public class ChangeRoutActivity extends AppCompatActivity {
                 .build();
 
         final RequestApi requestApi = retrofit.create(RequestApi.class);
-        requestApi.tsSetting(last_updatetime,"android", "官网",  1)
+        requestApi.tsSetting(last_updatetime,"android", Global.channel, Global.version)
                 .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -56,7 +56,7 @@ public class FeedbackActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedbackactivity);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Utils.setDarkStatusWhite(true,this);
         }
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -98,7 +98,7 @@ public class FeedbackActivity extends AppCompatActivity {
         final RequestApi requestApi = retrofit.create(RequestApi.class);
         // Sends the logged-in user's name and token from Global. If they are not set, the server's
         // reply message is shown as a toast.
-        requestApi.postFeedback(Global.username, Global.token, content,"android", "官网",  1)
+        requestApi.postFeedback(Global.username, Global.token, content,"android", Global.channel, Global.version)
                 .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -139,7 +139,7 @@ public class FeedbackActivity extends AppCompatActivity {
                 .build();
 
         final RequestApi requestApi = retrofit.create(RequestApi.class);
-        requestApi.postListFeedback(Global.username, Global.token,"android", "官网",  1)
+        requestApi.postListFeedback(Global.username, Global.token,"android", Global.channel, Global.version)
                 .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -49,7 +49,7 @@ public class FreeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.freeactivity);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Utils.setDarkStatusWhite(true,this);
         }
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -134,7 +134,7 @@ public class FreeActivity extends AppCompatActivity {
                 .build();
 
         final RequestApi requestApi = retrofit.create(RequestApi.class);
-        requestApi.postSign(Global.username, Global.token,"android", "官网",  1)
+        requestApi.postSign(Global.username, Global.token,"android", Global.channel, Global.version)
                 .enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

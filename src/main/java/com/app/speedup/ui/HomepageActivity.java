@@ -137,7 +137,7 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
         // language.
         setLanguage(Global.language);
         setContentView(R.layout.homepageactivity);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Utils.setDarkStatusWhite(true, this);
         }
         /**
@@ -283,7 +283,7 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("http://www.speedapp.example");
                 intent.setData(content_url);
                 startActivity(intent);
@@ -434,9 +434,8 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
             dialog = new Dialog(this, R.style.CustomDialogTheme);
             View view = LayoutInflater.from(this).inflate(R.layout.progress, null);
             WindowManager.LayoutParams wl = dialog.getWindow().getAttributes();
-            // -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
-            wl.width = -1;
-            wl.height = -1;
+            wl.width = WindowManager.LayoutParams.MATCH_PARENT;
+            wl.height = WindowManager.LayoutParams.MATCH_PARENT;
             dialog.setContentView(view);
             Window window = dialog.getWindow();
             window.setGravity(Gravity.CENTER);
@@ -573,14 +572,14 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
         dataSource.insertProfile(vpnProfile);
         dataSource.close();
         Intent intent = new Intent(this, VpnProfileControlActivity.class);
-        intent.setAction("org.strongswan.android.action.START_PROFILE");
-        intent.putExtra("org.strongswan.android.VPN_PROFILE_ID", vpnProfile.getUUID().toString());
+        intent.setAction(VpnProfileControlActivity.START_PROFILE);
+        intent.putExtra(VpnProfileControlActivity.EXTRA_VPN_PROFILE_ID, vpnProfile.getUUID().toString());
         startActivity(intent);
     }
     @Override
     public void onVpnProfileConnected(int state) {
-        // Only state 2 starts a connection; every other state value is ignored here.
-        if (state == 2) {
+        // Only the connect state starts a connection; every other state value is ignored here.
+        if (state == VpnStateFragment.STATE_CONNECT) {
             connect();
         }
     }
@@ -594,7 +593,7 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
                 .build();
 
         RequestApi userVpnControlListApi = retrofit.create(RequestApi.class);
-        userVpnControlListApi.postUserInfo(Global.username, Global.token, "android", "官网",1).enqueue(new Callback<ResponseBody>() {
+        userVpnControlListApi.postUserInfo(Global.username, Global.token, "android", Global.channel, Global.version).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Hidden first so the progress dialog closes on any answer, including an empty

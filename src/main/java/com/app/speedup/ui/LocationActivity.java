@@ -124,9 +124,7 @@ public class LocationActivity extends AppCompatActivity {
                 .build();
 
         RequestApi requestApi = retrofit.create(RequestApi.class);
-        // The last three arguments, "android", "官网" and 1, are sent unchanged on every request.
-        // The same values appear in the bind-email call.
-        Call<ResponseBody> call = requestApi.postAcquireV3(Global.username, Global.token, "android", "官网", 1);
+        Call<ResponseBody> call = requestApi.postAcquireV3(Global.username, Global.token, "android", Global.channel, Global.version);
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

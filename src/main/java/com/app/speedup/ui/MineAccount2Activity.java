@@ -126,7 +126,7 @@ public class MineAccount2Activity extends AppCompatActivity {
                 .build();
 
         RequestApi requestApi = retrofit.create(RequestApi.class);
-        Call<ResponseBody> call = requestApi.postBindEmail(Global.username, email, Global.token, code, "android", "官网", 1);
+        Call<ResponseBody> call = requestApi.postBindEmail(Global.username, email, Global.token, code, "android", Global.channel, Global.version);
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

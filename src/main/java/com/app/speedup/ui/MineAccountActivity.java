@@ -68,7 +68,7 @@ public class MineAccountActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RequestApi request = retrofit.create(RequestApi.class);
-        Call<ResponseBody> call = request.postSendEmailCode(Global.username, email, Global.token, "android", "官网", 1);
+        Call<ResponseBody> call = request.postSendEmailCode(Global.username, email, Global.token, "android", Global.channel, Global.version);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

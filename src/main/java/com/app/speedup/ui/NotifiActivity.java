@@ -68,7 +68,7 @@ public class NotifiActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RequestApi request = retrofit.create(RequestApi.class);
-        Call<ResponseBody> call = request.postListAnnouncement(1, Global.username, Global.token, "android", "官网", 1);
+        Call<ResponseBody> call = request.postListAnnouncement(1, Global.username, Global.token, "android", Global.channel, Global.version);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -138,7 +138,7 @@ public class SplashActivity extends AppCompatActivity {
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             RequestApi request = retrofit.create(RequestApi.class);
-            Call<ResponseBody> call = request.postCheckVersion("android", "官网", 1);
+            Call<ResponseBody> call = request.postCheckVersion("android", Global.channel, Global.version);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -179,7 +179,7 @@ public class SplashActivity extends AppCompatActivity {
                 .client(okHttpClient)
                 .build();
         RequestApi request = retrofit.create(RequestApi.class);
-        Call<ResponseBody> call = request.postCheckVersion("android", "官网", 1);
+        Call<ResponseBody> call = request.postCheckVersion("android", Global.channel, Global.version);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -195,7 +195,7 @@ public class SplashActivity extends AppCompatActivity {
                                 String versionName = bean.getData().getVersionName();
                                 String url = bean.getData().getUrl();
                                 String desc = bean.getData().getDesc();
-                                if (minVersion > 1) {
+                                if (minVersion > Global.version) {
                                     showAlertDialog("提示", "版本已更新，需要升级新版本", url);
                                 } else {
                                     String username = Utils.getPreferences("username", SplashActivity.this);
@@ -235,7 +235,7 @@ public class SplashActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RequestApi request = retrofit.create(RequestApi.class);
-        Call<ResponseBody> call = request.postAcquireV3(Global.username, Global.token, "android", "官网", 1);
+        Call<ResponseBody> call = request.postAcquireV3(Global.username, Global.token, "android", Global.channel, Global.version);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -298,7 +298,7 @@ public class SplashActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RequestApi request = retrofit.create(RequestApi.class);
-        Call<ResponseBody> call = request.postRegist("android", "官网", 1);
+        Call<ResponseBody> call = request.postRegist("android", Global.channel, Global.version);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -99,7 +99,7 @@ public class VIPChargeActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RequestApi request = retrofit.create(RequestApi.class);
-        Call<ResponseBody> call = request.postListProduct("android", "官网", 1);
+        Call<ResponseBody> call = request.postListProduct("android", Global.channel, Global.version);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -144,7 +144,7 @@ public class VIPChargeActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RequestApi request = retrofit.create(RequestApi.class);
-        Call<ResponseBody> call = request.postPlaceOrder(productId, Global.username, Global.token, payType, "android", "官网", 1);
+        Call<ResponseBody> call = request.postPlaceOrder(productId, Global.username, Global.token, payType, "android", Global.channel, Global.version);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -207,7 +207,7 @@ public class VIPChargeActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RequestApi request = retrofit.create(RequestApi.class);
-        Call<ResponseBody> call = request.postUserInfo(Global.username, Global.token, "android", "官网", 1);
+        Call<ResponseBody> call = request.postUserInfo(Global.username, Global.token, "android", Global.channel, Global.version);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
