@@ -51,7 +51,7 @@ public class ChangeRoutActivity extends AppCompatActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
-        ImageButton backButton = (ImageButton)findViewById(R.id.back_bt);
+        ImageButton backButton = findViewById(R.id.back_bt);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class ChangeRoutActivity extends AppCompatActivity {
             }
         });
 
-        layout1 = (LinearLayout)findViewById(R.id.layout1);
+        layout1 = findViewById(R.id.layout1);
         layout1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class ChangeRoutActivity extends AppCompatActivity {
             }
         });
 
-        layout2 = (LinearLayout)findViewById(R.id.layout2);
+        layout2 = findViewById(R.id.layout2);
         layout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -63,7 +63,7 @@ public class FeedbackActivity extends AppCompatActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
-        ImageButton backButton = (ImageButton)findViewById(R.id.back_bt);
+        ImageButton backButton = findViewById(R.id.back_bt);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,12 +72,12 @@ public class FeedbackActivity extends AppCompatActivity {
             }
         });
 
-        Button actionBt = (Button) findViewById(R.id.actionBt);
+        Button actionBt = findViewById(R.id.actionBt);
         actionBt.setOnClickListener(v -> {
             showInput(v);
         });
 
-        list = (RecyclerView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         list.setLayoutManager(mLayoutManager);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -56,7 +56,7 @@ public class FreeActivity extends AppCompatActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
-        ImageButton backButton = (ImageButton)findViewById(R.id.back_bt);
+        ImageButton backButton = findViewById(R.id.back_bt);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class FreeActivity extends AppCompatActivity {
             vipEndTimeView.setText("会员已到期");
         }
 
-        Button sign = (Button)findViewById(R.id.signBt);
+        Button sign = findViewById(R.id.signBt);
         sign.setOnClickListener(new View.OnClickListener() {
 
             @Override

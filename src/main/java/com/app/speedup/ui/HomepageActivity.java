@@ -151,10 +151,10 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
         } else {
             Global.routeMode = Integer.parseInt(mode);
         }
-        mToolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        mToolbar = this.findViewById(R.id.toolbar);
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);
-        mDrawerLayout = (DrawerLayout) this.findViewById(R.id.drawer_layout);
+        mDrawerLayout = this.findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(HomepageActivity.this, mDrawerLayout, mToolbar, R.string.open, R.string.close) {
             @Override
             public void onDrawerOpened(View drawerView) {
@@ -176,7 +176,7 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
         executor.execute(() -> {
             TrustedCertificateManager.getInstance().load();
         });
-        ImageButton menuBt = (ImageButton) this.findViewById(R.id.menu_bt);
+        ImageButton menuBt = this.findViewById(R.id.menu_bt);
         menuBt.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -185,7 +185,7 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
             }
         });
         /** 跳转VIP充值界面 */
-        ImageButton vipBt = (ImageButton) this.findViewById(R.id.vip_bt);
+        ImageButton vipBt = this.findViewById(R.id.vip_bt);
         vipBt.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -195,7 +195,7 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
             }
         });
 
-        TextView vipTipsBt = (TextView) this.findViewById(R.id.vip_tips);
+        TextView vipTipsBt = this.findViewById(R.id.vip_tips);
         vipTipsBt.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -205,14 +205,14 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
             }
         });
 
-        FrameLayout signLayout = (FrameLayout) this.findViewById(R.id.signLayout);
+        FrameLayout signLayout = this.findViewById(R.id.signLayout);
         signLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
 
             }
         });
-        Button signBt = (Button) this.findViewById(R.id.signBt);
+        Button signBt = this.findViewById(R.id.signBt);
         signBt.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,7 +232,7 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
         });
 
         /** 跳转抽屉我的账户界面 */
-        LinearLayout drawerlayout1 = (LinearLayout) this.findViewById(R.id.drawerlayout1);
+        LinearLayout drawerlayout1 = this.findViewById(R.id.drawerlayout1);
         drawerlayout1.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -242,7 +242,7 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
             }
         });
         /** 跳转抽屉我的会员界面 */
-        LinearLayout drawerlayout2 = (LinearLayout) this.findViewById(R.id.drawerlayout2);
+        LinearLayout drawerlayout2 = this.findViewById(R.id.drawerlayout2);
         drawerlayout2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -251,7 +251,7 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
                 mDrawerLayout.close();
             }
         });
-        LinearLayout drawerlayout3 = (LinearLayout) this.findViewById(R.id.drawerlayout3);
+        LinearLayout drawerlayout3 = this.findViewById(R.id.drawerlayout3);
         drawerlayout3.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -268,7 +268,7 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
             }
         });
         /** 跳转抽屉消息通知界面 */
-        LinearLayout drawerlayout4 = (LinearLayout) this.findViewById(R.id.drawerlayout4);
+        LinearLayout drawerlayout4 = this.findViewById(R.id.drawerlayout4);
         drawerlayout4.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -277,7 +277,7 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
                 mDrawerLayout.close();
             }
         });
-        LinearLayout drawerlayout5 = (LinearLayout) this.findViewById(R.id.drawerlayout5);
+        LinearLayout drawerlayout5 = this.findViewById(R.id.drawerlayout5);
         drawerlayout5.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -289,7 +289,7 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
                 startActivity(intent);
             }
         });
-        LinearLayout drawerlayout6 = (LinearLayout) this.findViewById(R.id.drawerlayout6);
+        LinearLayout drawerlayout6 = this.findViewById(R.id.drawerlayout6);
         drawerlayout6.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -298,7 +298,7 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
             }
         });
         /** 跳转抽屉设置界面 */
-        LinearLayout drawerlayout7 = (LinearLayout) this.findViewById(R.id.drawerlayout7);
+        LinearLayout drawerlayout7 = this.findViewById(R.id.drawerlayout7);
         drawerlayout7.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -307,7 +307,7 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
                 mDrawerLayout.close();
             }
         });
-        changeRout = (TextView) this.findViewById(R.id.changeRout);
+        changeRout = this.findViewById(R.id.changeRout);
         changeRout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -315,7 +315,7 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
                 startActivity(intent);
             }
         });
-        LinearLayout locationLayout = (LinearLayout) this.findViewById(R.id.locationLayout);
+        LinearLayout locationLayout = this.findViewById(R.id.locationLayout);
         locationLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -333,24 +333,24 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
                 startActivity(intent);
             }
         });
-        locationIcon = (ImageView) this.findViewById(R.id.locationIcon);
-        locationName = (TextView) this.findViewById(R.id.locationName);
+        locationIcon = this.findViewById(R.id.locationIcon);
+        locationName = this.findViewById(R.id.locationName);
         if (Global.currentWayInfo != null) {
             locationName.setText(Global.currentWayInfo.getRemark());
         }
-        vipEndTime = (TextView) this.findViewById(R.id.vipEndTime);
+        vipEndTime = this.findViewById(R.id.vipEndTime);
         if (Global.vipTimeLeft > 0) {
             vipEndTime.setText(Global.vipEndTimeStr);
         } else {
             vipEndTime.setText(R.string.timeup);
         }
-        vipUserName = (TextView) this.findViewById(R.id.vipUserName);
+        vipUserName = this.findViewById(R.id.vipUserName);
         if (Global.isPaid) {
             vipUserName.setText(R.string.vipusername);
         } else {
             vipUserName.setText(R.string.notvipusername);
         }
-        vipTimeTo = (TextView) this.findViewById(R.id.vipTimeTo);
+        vipTimeTo = this.findViewById(R.id.vipTimeTo);
         if (Global.vipTimeLeft > 0) {
             vipTimeTo.setText(Global.vipEndTimeStr);
         } else {
@@ -358,7 +358,7 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
         }
         // Looks up the same view again into a local that shadows the field; the field set above
         // still points at it, and postUserInfo updates it through the field.
-        TextView vipUserName = (TextView) this.findViewById(R.id.vipUserName);
+        TextView vipUserName = this.findViewById(R.id.vipUserName);
         vipUserName.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -366,7 +366,7 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
 
             }
         });
-        feedback_tv = (TextView) this.findViewById(R.id.feedback_tv);
+        feedback_tv = this.findViewById(R.id.feedback_tv);
         feedback_tv.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -376,8 +376,8 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
                 mDrawerLayout.close();
             }
         });
-        userName = (TextView) this.findViewById(R.id.userName);
-        reflashbt = (ImageButton) this.findViewById(R.id.reflashbt);
+        userName = this.findViewById(R.id.userName);
+        reflashbt = this.findViewById(R.id.reflashbt);
         reflashbt.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -439,7 +439,7 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
             dialog.setContentView(view);
             Window window = dialog.getWindow();
             window.setGravity(Gravity.CENTER);
-            Button cancelBt = (Button) view.findViewById(R.id.cancelBt);
+            Button cancelBt = view.findViewById(R.id.cancelBt);
             // The cancel button is hidden and has an empty handler, so the dialog can only be
             // closed by hideDialog.
             cancelBt.setVisibility(View.GONE);

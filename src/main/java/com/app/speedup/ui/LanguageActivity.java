@@ -43,14 +43,14 @@ public class LanguageActivity extends AppCompatActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
-        ImageButton back_bt = (ImageButton) findViewById(R.id.back_bt);
+        ImageButton back_bt = findViewById(R.id.back_bt);
         back_bt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
         });
 
-        layout1 = (LinearLayout) findViewById(R.id.layout1);
+        layout1 = findViewById(R.id.layout1);
         layout1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,7 +64,7 @@ public class LanguageActivity extends AppCompatActivity {
                 switchLanguage(Global.sysLocale, Global.sysLanguage); //国际化操作，切换为“Global.sysLanguage”
             }
         });
-        layout2 = (LinearLayout) findViewById(R.id.layout2);
+        layout2 = findViewById(R.id.layout2);
         layout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class LanguageActivity extends AppCompatActivity {
                 switchLanguage(Locale.ENGLISH, "en1"); //国际化操作，切换为“en1”
             }
         });
-        layout3 = (LinearLayout) findViewById(R.id.layout3);
+        layout3 = findViewById(R.id.layout3);
         layout3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class LanguageActivity extends AppCompatActivity {
                 switchLanguage(Locale.SIMPLIFIED_CHINESE, "zh_CN1"); //国际化操作，切换为“中文”
             }
         });
-        layout4 = (LinearLayout) findViewById(R.id.layout4);
+        layout4 = findViewById(R.id.layout4);
         layout4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,10 +100,10 @@ public class LanguageActivity extends AppCompatActivity {
             }
         });
 
-        choice1 = (ImageView) findViewById(R.id.choice1);
-        choice2 = (ImageView) findViewById(R.id.choice2);
-        choice3 = (ImageView) findViewById(R.id.choice3);
-        choice4 = (ImageView) findViewById(R.id.choice4);
+        choice1 = findViewById(R.id.choice1);
+        choice2 = findViewById(R.id.choice2);
+        choice3 = findViewById(R.id.choice3);
+        choice4 = findViewById(R.id.choice4);
 
         // This restores the tick from the stored language tag. A null, empty or unknown tag falls
         // through to the last branch, which ticks "follow system".

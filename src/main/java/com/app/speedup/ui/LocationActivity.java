@@ -75,12 +75,12 @@ public class LocationActivity extends AppCompatActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
-        ImageButton back_bt = (ImageButton) findViewById(R.id.back_bt);
+        ImageButton back_bt = findViewById(R.id.back_bt);
         back_bt.setOnClickListener(v -> {
             LocationActivity.this.finish();
         });
 
-        list = (RecyclerView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         list.setVerticalScrollBarEnabled(true);
         list.setAlwaysDrawnWithCacheEnabled(true);
         list.setLayoutManager(new LinearLayoutManager(this));

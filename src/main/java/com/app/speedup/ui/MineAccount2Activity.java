@@ -61,7 +61,7 @@ public class MineAccount2Activity extends AppCompatActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
-        ImageButton back_bt = (ImageButton) findViewById(R.id.back_bt);
+        ImageButton back_bt = findViewById(R.id.back_bt);
         back_bt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
@@ -77,7 +77,7 @@ public class MineAccount2Activity extends AppCompatActivity {
             }
         }
 
-        verify = (EditText) findViewById(R.id.verify);
+        verify = findViewById(R.id.verify);
 
         Button actionBt = findViewById(R.id.actionBt);
         actionBt.setOnClickListener(new View.OnClickListener() {

@@ -125,7 +125,7 @@ public class ExpandableListviewAdapter extends BaseExpandableListAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.list_location, null);
             holder = new GroupViewHolder();
-            holder.titleTv = (TextView) convertView.findViewById(R.id.title);
+            holder.titleTv = convertView.findViewById(R.id.title);
             convertView.setTag(holder);
         } else {
             holder = (GroupViewHolder) convertView.getTag();

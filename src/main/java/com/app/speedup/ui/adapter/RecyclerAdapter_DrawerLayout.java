@@ -49,8 +49,8 @@ public class RecyclerAdapter_DrawerLayout extends RecyclerView.Adapter<RecyclerV
 
         public MyViewHolder_Rank(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
+            title = itemView.findViewById(R.id.title);
+            icon = itemView.findViewById(R.id.icon);
         }
     }
 

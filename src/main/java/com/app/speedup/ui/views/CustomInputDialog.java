@@ -26,8 +26,8 @@ public class CustomInputDialog extends Dialog {
 
     public void initView() {
         View v = LayoutInflater.from(mContext).inflate(R.layout.input_dialog, null);
-        editText = (EditText) v.findViewById(R.id.et_input);
-        btn_ok = (TextView) v.findViewById(R.id.btn_ok);
+        editText = v.findViewById(R.id.et_input);
+        btn_ok = v.findViewById(R.id.btn_ok);
         super.setContentView(v);
     }
 
