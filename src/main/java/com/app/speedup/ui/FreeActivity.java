@@ -123,8 +123,7 @@ public class FreeActivity extends AppCompatActivity {
             }
         });
 
-        AlertDialog show = mealInfoDialog.create();
-        show.show();
+        mealInfoDialog.create().show();
     }
 
     private void postSign(){

@@ -18,7 +18,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -284,8 +283,7 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri content_url = Uri.parse("http://www.speedapp.example");
-                intent.setData(content_url);
+                intent.setData(Uri.parse("http://www.speedapp.example"));
                 startActivity(intent);
             }
         });
@@ -356,9 +354,6 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
         } else {
             vipTimeTo.setText(R.string.timeup);
         }
-        // Looks up the same view again into a local that shadows the field; the field set above
-        // still points at it, and postUserInfo updates it through the field.
-        TextView vipUserName = this.findViewById(R.id.vipUserName);
         vipUserName.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -437,8 +432,7 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
             wl.width = WindowManager.LayoutParams.MATCH_PARENT;
             wl.height = WindowManager.LayoutParams.MATCH_PARENT;
             dialog.setContentView(view);
-            Window window = dialog.getWindow();
-            window.setGravity(Gravity.CENTER);
+            dialog.getWindow().setGravity(Gravity.CENTER);
             Button cancelBt = view.findViewById(R.id.cancelBt);
             // The cancel button is hidden and has an empty handler, so the dialog can only be
             // closed by hideDialog.

@@ -159,8 +159,7 @@ public class LanguageActivity extends AppCompatActivity {
 
     //获取系统当前语言
     public static Locale getSystemLocale(Context context) {
-        Locale locale = Locale.getDefault();
-        return locale;
+        return Locale.getDefault();
     }
 
 

@@ -190,11 +190,8 @@ public class SplashActivity extends AppCompatActivity {
                         if (!TextUtils.isEmpty(str)) {
                             CheckVersionBean bean = new Gson().fromJson(str, CheckVersionBean.class);
                             if (bean.getStatus() == 0) {
-                                int version = bean.getData().getVersion();
                                 int minVersion = bean.getData().getMinVersion();
-                                String versionName = bean.getData().getVersionName();
                                 String url = bean.getData().getUrl();
-                                String desc = bean.getData().getDesc();
                                 if (minVersion > Global.version) {
                                     showAlertDialog("提示", "版本已更新，需要升级新版本", url);
                                 } else {

@@ -18,30 +18,15 @@ public class CheckVersionBean {
     }
 
     public static class DataDTO {
-        private int version;
         private int minVersion;
-        private String versionName;
         private String url;
-        private String desc;
-
-        public int getVersion() {
-            return version;
-        }
 
         public int getMinVersion() {
             return minVersion;
         }
 
-        public String getVersionName() {
-            return versionName;
-        }
-
         public String getUrl() {
             return url;
-        }
-
-        public String getDesc() {
-            return desc;
         }
     }
 }

@@ -37,8 +37,7 @@ public class RecyclerAdapter_DrawerLayout extends RecyclerView.Adapter<RecyclerV
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_drawerlayout, parent, false);
-        RecyclerAdapter_DrawerLayout.MyViewHolder_Rank myViewHolder = new RecyclerAdapter_DrawerLayout.MyViewHolder_Rank(view);
-        return myViewHolder;
+        return new RecyclerAdapter_DrawerLayout.MyViewHolder_Rank(view);
     }
 
 

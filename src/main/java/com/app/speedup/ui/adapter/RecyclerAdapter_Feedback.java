@@ -36,8 +36,7 @@ public class RecyclerAdapter_Feedback extends RecyclerView.Adapter<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_feedback, parent, false);
-        ViewHolder_Feedback myViewHolder = new ViewHolder_Feedback(view);
-        return myViewHolder;
+        return new ViewHolder_Feedback(view);
     }
 
 

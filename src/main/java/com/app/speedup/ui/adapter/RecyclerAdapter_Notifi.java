@@ -36,8 +36,7 @@ public class RecyclerAdapter_Notifi extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_notifi, parent, false);
-        ViewHolder_Notifi myViewHolder = new ViewHolder_Notifi(view);
-        return myViewHolder;
+        return new ViewHolder_Notifi(view);
     }
 
 

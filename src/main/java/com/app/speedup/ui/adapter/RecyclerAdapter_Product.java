@@ -37,8 +37,7 @@ public class RecyclerAdapter_Product extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_product, parent, false);
-        ViewHolder_Product myViewHolder = new ViewHolder_Product(view);
-        return myViewHolder;
+        return new ViewHolder_Product(view);
     }
 
 
