@@ -25,10 +25,7 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
-import java.util.ListIterator;
 
 import okhttp3.ResponseBody;
 
@@ -176,132 +173,7 @@ public class LocationActivity extends AppCompatActivity {
                                                 }
                                             }
                                             //末尾增加一个空分组
-                                            groups.add(new GroupModel("", new List<AcquireV3Bean.DataDTO.LocationGatewaysDTO.GatewaysDTO>() {
-                                                @Override
-                                                public int size() {
-                                                    return 0;
-                                                }
-
-                                                @Override
-                                                public boolean isEmpty() {
-                                                    return false;
-                                                }
-
-                                                @Override
-                                                public boolean contains(Object o) {
-                                                    return false;
-                                                }
-
-                                                @Override
-                                                public Iterator<AcquireV3Bean.DataDTO.LocationGatewaysDTO.GatewaysDTO> iterator() {
-                                                    return null;
-                                                }
-
-                                                @Override
-                                                public Object[] toArray() {
-                                                    return new Object[0];
-                                                }
-
-                                                @Override
-                                                public <T> T[] toArray(T[] ts) {
-                                                    return null;
-                                                }
-
-                                                @Override
-                                                public boolean add(AcquireV3Bean.DataDTO.LocationGatewaysDTO.GatewaysDTO gatewaysDTO) {
-                                                    return false;
-                                                }
-
-                                                @Override
-                                                public boolean remove(Object o) {
-                                                    return false;
-                                                }
-
-                                                @Override
-                                                public boolean containsAll(Collection<?> collection) {
-                                                    return false;
-                                                }
-
-                                                @Override
-                                                public boolean addAll(Collection<? extends AcquireV3Bean.DataDTO.LocationGatewaysDTO.GatewaysDTO> collection) {
-                                                    return false;
-                                                }
-
-                                                @Override
-                                                public boolean addAll(int i, Collection<? extends AcquireV3Bean.DataDTO.LocationGatewaysDTO.GatewaysDTO> collection) {
-                                                    return false;
-                                                }
-
-                                                @Override
-                                                public boolean removeAll(Collection<?> collection) {
-                                                    return false;
-                                                }
-
-                                                @Override
-                                                public boolean retainAll(Collection<?> collection) {
-                                                    return false;
-                                                }
-
-                                                @Override
-                                                public void clear() {
-
-                                                }
-
-                                                @Override
-                                                public boolean equals(Object o) {
-                                                    return false;
-                                                }
-
-                                                @Override
-                                                public int hashCode() {
-                                                    return 0;
-                                                }
-
-                                                @Override
-                                                public AcquireV3Bean.DataDTO.LocationGatewaysDTO.GatewaysDTO get(int i) {
-                                                    return null;
-                                                }
-
-                                                @Override
-                                                public AcquireV3Bean.DataDTO.LocationGatewaysDTO.GatewaysDTO set(int i, AcquireV3Bean.DataDTO.LocationGatewaysDTO.GatewaysDTO gatewaysDTO) {
-                                                    return null;
-                                                }
-
-                                                @Override
-                                                public void add(int i, AcquireV3Bean.DataDTO.LocationGatewaysDTO.GatewaysDTO gatewaysDTO) {
-
-                                                }
-
-                                                @Override
-                                                public AcquireV3Bean.DataDTO.LocationGatewaysDTO.GatewaysDTO remove(int i) {
-                                                    return null;
-                                                }
-
-                                                @Override
-                                                public int indexOf(Object o) {
-                                                    return 0;
-                                                }
-
-                                                @Override
-                                                public int lastIndexOf(Object o) {
-                                                    return 0;
-                                                }
-
-                                                @Override
-                                                public ListIterator<AcquireV3Bean.DataDTO.LocationGatewaysDTO.GatewaysDTO> listIterator() {
-                                                    return null;
-                                                }
-
-                                                @Override
-                                                public ListIterator<AcquireV3Bean.DataDTO.LocationGatewaysDTO.GatewaysDTO> listIterator(int i) {
-                                                    return null;
-                                                }
-
-                                                @Override
-                                                public List<AcquireV3Bean.DataDTO.LocationGatewaysDTO.GatewaysDTO> subList(int i, int i1) {
-                                                    return null;
-                                                }
-                                            }));
+                                            groups.add(new GroupModel("", new ArrayList<>()));
                                         }
                                     }else{
                                         //试用版
