@@ -21,8 +21,8 @@ public class Global {
 
     public static boolean isPaid = false;//是否购买过；
 
-    public static String payType1 = "alipay";
-    public static String payType2 = "wxpay";
+    public static String payTypeAlipay = "alipay";
+    public static String payTypeWechat = "wxpay";
 
     /**
      * A caller should check for -1 before treating a nonzero value as time remaining.

@@ -92,7 +92,7 @@ public interface RequestApi {
      * The RequestBody is sent as is, and its own media type becomes the Content-Type.
      */
     @POST("user/emails")
-    Call<ResponseBody> getPsotDataBody(@Body RequestBody body);
+    Call<ResponseBody> getPostDataBody(@Body RequestBody body);
 
     //-----文件上传-----//
     @Multipart

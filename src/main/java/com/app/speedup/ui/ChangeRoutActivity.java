@@ -134,10 +134,10 @@ public class ChangeRoutActivity extends AppCompatActivity {
                         // without any message.
                         if(response.body() != null){
                             try {
-                                String buyInfo = new String(response.body().bytes());
-                                if(!TextUtils.isEmpty(buyInfo)){
+                                String json = new String(response.body().bytes());
+                                if(!TextUtils.isEmpty(json)){
                                     Gson gson = new Gson();
-                                    TsSettingBean bean = gson.fromJson(buyInfo, TsSettingBean.class);
+                                    TsSettingBean bean = gson.fromJson(json, TsSettingBean.class);
                                     // Only status 0 is used. Any other status is ignored without a
                                     // message, unlike the other screens.
                                     if(bean.getStatus() == 0){

@@ -104,10 +104,10 @@ public class FeedbackActivity extends AppCompatActivity {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if(response.body() != null){
                             try {
-                                String buyInfo = new String(response.body().bytes());
-                                if(!TextUtils.isEmpty(buyInfo)){
+                                String json = new String(response.body().bytes());
+                                if(!TextUtils.isEmpty(json)){
                                     Gson gson = new Gson();
-                                    FeedbackBean bean = gson.fromJson(buyInfo, FeedbackBean.class);
+                                    FeedbackBean bean = gson.fromJson(json, FeedbackBean.class);
                                     // On success the whole list is fetched again instead of adding
                                     // the new entry locally, so order and reply fields come from
                                     // the server.
@@ -145,10 +145,10 @@ public class FeedbackActivity extends AppCompatActivity {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if(response.body() != null){
                             try {
-                                String buyInfo = new String(response.body().bytes());
-                                if(!TextUtils.isEmpty(buyInfo)){
+                                String json = new String(response.body().bytes());
+                                if(!TextUtils.isEmpty(json)){
                                     Gson gson = new Gson();
-                                    ListFeedbackBean bean = gson.fromJson(buyInfo, ListFeedbackBean.class);
+                                    ListFeedbackBean bean = gson.fromJson(json, ListFeedbackBean.class);
                                     if(bean.getStatus() == 0){
                                         // Clearing happens only after a status-0 reply. A failed
                                         // or empty reply keeps the list that was shown before.

@@ -110,20 +110,20 @@ public class FreeActivity extends AppCompatActivity {
     }
 
     private void showAlertDialog(String title, String message) {
-        AlertDialog.Builder mealInfoDialog = new AlertDialog.Builder(FreeActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(FreeActivity.this);
         // Can't be dismissed by tapping outside. The only button closes the whole activity, not
         // just the dialog.
-        mealInfoDialog.setCancelable(false);//点击外部不消失
-        mealInfoDialog.setTitle(title);
-        mealInfoDialog.setMessage(message);
-        mealInfoDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);//点击外部不消失
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 FreeActivity.this.finish();
             }
         });
 
-        mealInfoDialog.create().show();
+        builder.create().show();
     }
 
     private void postSign(){

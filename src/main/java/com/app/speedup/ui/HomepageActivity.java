@@ -586,8 +586,8 @@ public class HomepageActivity extends AppCompatActivity implements VpnStateFragm
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        RequestApi userVpnControlListApi = retrofit.create(RequestApi.class);
-        userVpnControlListApi.postUserInfo(Global.username, Global.token, "android", Global.channel, Global.version).enqueue(new Callback<ResponseBody>() {
+        RequestApi requestApi = retrofit.create(RequestApi.class);
+        requestApi.postUserInfo(Global.username, Global.token, "android", Global.channel, Global.version).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Hidden first so the progress dialog closes on any answer, including an empty

@@ -98,7 +98,7 @@ public class LocationActivity extends AppCompatActivity {
      * Logs the ping time for each address. NetworkUtil.getPingTime runs on the calling thread, so
      * this blocks for the length of every ping.
      */
-    private void test(List<String> ipList){
+    private void logPingTimes(List<String> ipList){
         for (String ip:ipList) {
             float time = NetworkUtil.getPingTime(ip);
             Log.i("getPingTime",""+time);

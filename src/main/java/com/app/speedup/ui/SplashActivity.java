@@ -110,13 +110,13 @@ public class SplashActivity extends AppCompatActivity {
     private void showLoadingDialog() {
         if (dialog == null) {
             dialog = new Dialog(this, R.style.CustomLoadingDialogTheme);
-            View loginView = LayoutInflater.from(this).inflate(R.layout.infoprogress, null);
+            View loadingView = LayoutInflater.from(this).inflate(R.layout.infoprogress, null);
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-            dialog.setContentView(loginView);
+            dialog.setContentView(loadingView);
             dialog.getWindow().setGravity(Gravity.CENTER);
-            info = loginView.findViewById(R.id.info);
+            info = loadingView.findViewById(R.id.info);
         }
         dialog.show();
     }

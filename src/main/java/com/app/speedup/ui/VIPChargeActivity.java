@@ -168,7 +168,7 @@ public class VIPChargeActivity extends AppCompatActivity {
                                     }
                                 }
 
-                                if (payType.equalsIgnoreCase(Global.payType1)) {
+                                if (payType.equalsIgnoreCase(Global.payTypeAlipay)) {
                                     if (!TextUtils.isEmpty(payUrl)) {
                                         Intent intent = new Intent();
                                         intent.setAction(Intent.ACTION_VIEW);
@@ -176,7 +176,7 @@ public class VIPChargeActivity extends AppCompatActivity {
                                         startActivity(intent);
                                     }
                                 } else {
-                                    if (!TextUtils.isEmpty(qrcode) && payType.equalsIgnoreCase(Global.payType2)) {
+                                    if (!TextUtils.isEmpty(qrcode) && payType.equalsIgnoreCase(Global.payTypeWechat)) {
                                         Intent intent = new Intent(VIPChargeActivity.this, QCodeActivity.class);
                                         intent.putExtra("qcodeUrl", qrcode);
                                         startActivity(intent);
@@ -252,9 +252,9 @@ public class VIPChargeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (alipay.isChecked()) {
-                    payType = Global.payType1;
+                    payType = Global.payTypeAlipay;
                 } else if (wechatpay.isChecked()) {
-                    payType = Global.payType2;
+                    payType = Global.payTypeWechat;
                 }
                 customDialog.dismiss();
 

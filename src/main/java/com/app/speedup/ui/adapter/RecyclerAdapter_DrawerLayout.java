@@ -22,8 +22,8 @@ public class RecyclerAdapter_DrawerLayout extends RecyclerView.Adapter<RecyclerV
     private List<DrawerLayoutModel> mDatas;
     private RecyclerAdapter_DrawerLayout.OnItemClickListener mOnItemClickListener;
 
-    public RecyclerAdapter_DrawerLayout(Context context, List<DrawerLayoutModel> rank) {
-        this.mDatas = rank;
+    public RecyclerAdapter_DrawerLayout(Context context, List<DrawerLayoutModel> models) {
+        this.mDatas = models;
         // The returned inflater is discarded; only the list is kept.
         LayoutInflater.from(context);
     }
@@ -37,16 +37,16 @@ public class RecyclerAdapter_DrawerLayout extends RecyclerView.Adapter<RecyclerV
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_drawerlayout, parent, false);
-        return new RecyclerAdapter_DrawerLayout.MyViewHolder_Rank(view);
+        return new RecyclerAdapter_DrawerLayout.ViewHolder_DrawerLayout(view);
     }
 
 
-    class MyViewHolder_Rank extends RecyclerView.ViewHolder {
+    class ViewHolder_DrawerLayout extends RecyclerView.ViewHolder {
 
         TextView title;
         ImageView icon;
 
-        public MyViewHolder_Rank(View itemView) {
+        public ViewHolder_DrawerLayout(View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.title);
             icon = itemView.findViewById(R.id.icon);
@@ -65,10 +65,10 @@ public class RecyclerAdapter_DrawerLayout extends RecyclerView.Adapter<RecyclerV
         DrawerLayoutModel dataObj = mDatas.get(position);
         // A null title or zero icon id leaves whatever the recycled view last showed.
         if (dataObj.title != null) {
-            ((MyViewHolder_Rank) holder).title.setText(dataObj.title);
+            ((ViewHolder_DrawerLayout) holder).title.setText(dataObj.title);
         }
         if (dataObj.iconId != 0) {
-            ((MyViewHolder_Rank) holder).icon.setImageResource(dataObj.iconId);
+            ((ViewHolder_DrawerLayout) holder).icon.setImageResource(dataObj.iconId);
         }
 
 

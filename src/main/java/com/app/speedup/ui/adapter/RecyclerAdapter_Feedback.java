@@ -22,8 +22,8 @@ import java.util.List;
 public class RecyclerAdapter_Feedback extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<FeedbackModel> mDatas;
 
-    public RecyclerAdapter_Feedback(Context context, List<FeedbackModel> rank) {
-        this.mDatas = rank;
+    public RecyclerAdapter_Feedback(Context context, List<FeedbackModel> models) {
+        this.mDatas = models;
         LayoutInflater.from(context);
     }
 

@@ -21,8 +21,8 @@ public class RecyclerAdapter_Notifi extends RecyclerView.Adapter<RecyclerView.Vi
     private List<NotifiModel> mDatas;
     private RecyclerAdapter_Notifi.OnItemClickListener mOnItemClickListener;
 
-    public RecyclerAdapter_Notifi(Context context, List<NotifiModel> rank) {
-        this.mDatas = rank;
+    public RecyclerAdapter_Notifi(Context context, List<NotifiModel> models) {
+        this.mDatas = models;
         // The returned inflater is discarded; only the list is kept.
         LayoutInflater.from(context);
     }

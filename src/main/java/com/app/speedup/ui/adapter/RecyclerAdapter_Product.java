@@ -22,8 +22,8 @@ public class RecyclerAdapter_Product extends RecyclerView.Adapter<RecyclerView.V
     private List<ProductModel> mDatas;
     private RecyclerAdapter_Product.OnItemClickListener mOnItemClickListener;
 
-    public RecyclerAdapter_Product(Context context, List<ProductModel> rank) {
-        this.mDatas = rank;
+    public RecyclerAdapter_Product(Context context, List<ProductModel> models) {
+        this.mDatas = models;
         // The returned inflater is discarded; only the list is kept.
         LayoutInflater.from(context);
     }

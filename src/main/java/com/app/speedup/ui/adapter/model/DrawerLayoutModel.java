@@ -3,10 +3,10 @@ package com.app.speedup.ui.adapter.model;
 public class DrawerLayoutModel {
 
     /**
-     * The name is stored in title; both values are shown in the drawer row.
+     * Both values are shown in the drawer row.
      */
-    public DrawerLayoutModel(String Name,int iconId) {
-        this.title = Name;
+    public DrawerLayoutModel(String title,int iconId) {
+        this.title = title;
         this.iconId = iconId;
     }
 
